@@ -55,7 +55,7 @@ public class LastWordsCommand implements CommandExecutor {
                 return true;
             }
 
-            sender.sendMessage(prefix() + " &cOnly players can open the editor GUI.");
+            sender.sendMessage(colour(prefix() + " &cOnly players can open the editor GUI."));
             return true;
         }
 
@@ -102,18 +102,18 @@ public class LastWordsCommand implements CommandExecutor {
 
     private void handleTest(CommandSender sender, String[] args) {
         if (!(sender instanceof Player player)) {
-            sender.sendMessage(prefix() + " &cOnly players can test death messages.");
+            sender.sendMessage(colour(prefix() + " &cOnly players can test death messages."));
             return;
         }
 
         if (args.length < 2) {
-            player.sendMessage(prefix() + " &cUsage: /lw test <cause>");
+            player.sendMessage(colour(prefix() + " &cUsage: /lw test <cause>"));
             return;
         }
 
         LastWordsCause cause = parseCause(args[1]);
         if (cause == null) {
-            player.sendMessage(prefix() + " &cUnknown death cause: &f" + args[1]);
+            player.sendMessage(colour(prefix() + " &cUnknown death cause: &f" + args[1]));
             return;
         }
 
@@ -134,34 +134,34 @@ public class LastWordsCommand implements CommandExecutor {
 
         // A null or blank result means no message exists for this cause.
         if (message == null || message.isBlank()) {
-            player.sendMessage(prefix() + " &cNo messages found for &f" + cause.name());
+            player.sendMessage(colour(prefix() + " &cNo messages found for &f" + cause.name()));
             return;
         }
 
-        player.sendMessage(prefix() + " &7Testing &f" + cause.name() + "&7:");
+        player.sendMessage(colour(prefix() + " &7Testing &f" + cause.name() + "&7:"));
         player.sendMessage(message);
     }
 
     private void handleList(CommandSender sender, String[] args) {
         if (args.length < 2) {
-            sender.sendMessage(prefix() + " &cUsage: /lw list <cause>");
+            sender.sendMessage(colour(prefix() + " &cUsage: /lw list <cause>"));
             return;
         }
 
         LastWordsCause cause = parseCause(args[1]);
         if (cause == null) {
-            sender.sendMessage(prefix() + " &cUnknown death cause: &f" + args[1]);
+            sender.sendMessage(colour(prefix() + " &cUnknown death cause: &f" + args[1]));
             return;
         }
 
         List<String> messages = plugin.getDeathMessageManager().getMessages(cause);
 
         if (messages.isEmpty()) {
-            sender.sendMessage(prefix() + " &cNo messages found for &f" + cause.name());
+            sender.sendMessage(colour(prefix() + " &cNo messages found for &f" + cause.name()));
             return;
         }
 
-        sender.sendMessage(prefix() + " &7Messages for &f" + cause.name() + "&7:");
+        sender.sendMessage(colour(prefix() + " &7Messages for &f" + cause.name() + "&7:"));
 
         // The numbers shown start at 1. The index typed into remove or set goes to the manager
         // unchanged.
@@ -172,13 +172,13 @@ public class LastWordsCommand implements CommandExecutor {
 
     private void handleAdd(CommandSender sender, String[] args) {
         if (args.length < 3) {
-            sender.sendMessage(prefix() + " &cUsage: /lw add <cause> <message>");
+            sender.sendMessage(colour(prefix() + " &cUsage: /lw add <cause> <message>"));
             return;
         }
 
         LastWordsCause cause = parseCause(args[1]);
         if (cause == null) {
-            sender.sendMessage(prefix() + " &cUnknown death cause: &f" + args[1]);
+            sender.sendMessage(colour(prefix() + " &cUnknown death cause: &f" + args[1]));
             return;
         }
 
@@ -188,18 +188,18 @@ public class LastWordsCommand implements CommandExecutor {
         String message = String.join(" ", Arrays.copyOfRange(args, 2, args.length));
         plugin.getDeathMessageManager().addMessage(cause, message);
 
-        sender.sendMessage(prefix() + " &aAdded message to &f" + cause.name() + "&a.");
+        sender.sendMessage(colour(prefix() + " &aAdded message to &f" + cause.name() + "&a."));
     }
 
     private void handleRemove(CommandSender sender, String[] args) {
         if (args.length < 3) {
-            sender.sendMessage(prefix() + " &cUsage: /lw remove <cause> <index>");
+            sender.sendMessage(colour(prefix() + " &cUsage: /lw remove <cause> <index>"));
             return;
         }
 
         LastWordsCause cause = parseCause(args[1]);
         if (cause == null) {
-            sender.sendMessage(prefix() + " &cUnknown death cause: &f" + args[1]);
+            sender.sendMessage(colour(prefix() + " &cUnknown death cause: &f" + args[1]));
             return;
         }
 
@@ -209,28 +209,28 @@ public class LastWordsCommand implements CommandExecutor {
             // reports them as "no message found".
             index = Integer.parseInt(args[2]);
         } catch (NumberFormatException ex) {
-            sender.sendMessage(prefix() + " &cIndex must be a number.");
+            sender.sendMessage(colour(prefix() + " &cIndex must be a number."));
             return;
         }
 
         boolean removed = plugin.getDeathMessageManager().removeMessage(cause, index);
         if (!removed) {
-            sender.sendMessage(prefix() + " &cNo message found at index &f" + index + "&c.");
+            sender.sendMessage(colour(prefix() + " &cNo message found at index &f" + index + "&c."));
             return;
         }
 
-        sender.sendMessage(prefix() + " &aRemoved message &f#" + index + " &afrom &f" + cause.name() + "&a.");
+        sender.sendMessage(colour(prefix() + " &aRemoved message &f#" + index + " &afrom &f" + cause.name() + "&a."));
     }
 
     private void handleSet(CommandSender sender, String[] args) {
         if (args.length < 4) {
-            sender.sendMessage(prefix() + " &cUsage: /lw set <cause> <index> <message>");
+            sender.sendMessage(colour(prefix() + " &cUsage: /lw set <cause> <index> <message>"));
             return;
         }
 
         LastWordsCause cause = parseCause(args[1]);
         if (cause == null) {
-            sender.sendMessage(prefix() + " &cUnknown death cause: &f" + args[1]);
+            sender.sendMessage(colour(prefix() + " &cUnknown death cause: &f" + args[1]));
             return;
         }
 
@@ -238,7 +238,7 @@ public class LastWordsCommand implements CommandExecutor {
         try {
             index = Integer.parseInt(args[2]);
         } catch (NumberFormatException ex) {
-            sender.sendMessage(prefix() + " &cIndex must be a number.");
+            sender.sendMessage(colour(prefix() + " &cIndex must be a number."));
             return;
         }
 
@@ -247,15 +247,15 @@ public class LastWordsCommand implements CommandExecutor {
         boolean updated = plugin.getDeathMessageManager().setMessage(cause, index, message);
 
         if (!updated) {
-            sender.sendMessage(prefix() + " &cNo message found at index &f" + index + "&c.");
+            sender.sendMessage(colour(prefix() + " &cNo message found at index &f" + index + "&c."));
             return;
         }
 
-        sender.sendMessage(prefix() + " &aUpdated message &f#" + index + " &afor &f" + cause.name() + "&a.");
+        sender.sendMessage(colour(prefix() + " &aUpdated message &f#" + index + " &afor &f" + cause.name() + "&a."));
     }
 
     private void sendCauses(CommandSender sender) {
-        sender.sendMessage(prefix() + " &7Available death causes:");
+        sender.sendMessage(colour(prefix() + " &7Available death causes:"));
 
         StringBuilder builder = new StringBuilder();
         for (LastWordsCause cause : LastWordsCause.values()) {
