@@ -42,7 +42,7 @@ public abstract class EditorGUI implements Listener {
     @EventHandler
     public void onInventoryClick(InventoryClickEvent event) {
         if (!(event.getWhoClicked() instanceof Player player)
-                || event.getInventory() != inventories.get(player.getUniqueId())) {
+                || !event.getInventory().equals(inventories.get(player.getUniqueId()))) {
             return;
         }
 
