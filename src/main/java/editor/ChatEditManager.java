@@ -2,9 +2,9 @@ package editor;
 
 import death.LastWordsCause;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import me.Ghoul.LastWords.Main;
 import me.Ghoul.LastWords.editor.EditType;
@@ -18,12 +18,12 @@ import org.bukkit.event.player.AsyncPlayerChatEvent;
 
 /**
  * Captures a player's next chat line as a death message edit. Each player has at most one pending
- * session, keyed by UUID.
+ * session, keyed by UUID. The map is concurrent, as chat events arrive off the server thread.
  */
 public class ChatEditManager implements Listener {
 
     private final Main plugin;
-    private final Map<UUID, EditSession> sessions = new HashMap<UUID, EditSession>();
+    private final Map<UUID, EditSession> sessions = new ConcurrentHashMap<UUID, EditSession>();
 
     public ChatEditManager(Main plugin) {
         this.plugin = plugin;
