@@ -86,8 +86,7 @@ public class Main extends JavaPlugin {
 
         // The reported version is compared case-insensitively with the plugin.yml version. Any
         // difference, whichever is newer, prints the out-of-date banner.
-        updatechecker updatechecker = new updatechecker(this, 135578);
-        updatechecker.getVersion(version -> {
+        new updatechecker(this, 135578).getVersion(version -> {
             if (this.getDescription().getVersion().equalsIgnoreCase(version)) {
                 Bukkit.getConsoleSender().sendMessage(prefix + ChatColor.GOLD+"[---------------------------]");
                 Bukkit.getConsoleSender().sendMessage(prefix + ChatColor.AQUA+" ");
